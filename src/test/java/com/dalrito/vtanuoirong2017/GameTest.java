@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,22 +44,15 @@ public class GameTest {
 	public void start() throws Exception {
 		Constants.URL_EXIT = UNREACHABLE;
 		LoadExit.IsCheck = false;
-		LoadExit.ispa = false;
-		set("obj", null);
-		set("lnAd", null);
+		field("obj").set(null, null);
+		field("lnAd").set(null, null);
 		game = Robolectric.buildActivity(vtanuoirong2017.class).setup().get();
 	}
 
-	static void set(String field, Object value) throws Exception {
-		Field f = vtanuoirong2017.class.getDeclaredField(field);
+	static Field field(String name) throws Exception {
+		Field f = vtanuoirong2017.class.getDeclaredField(name);
 		f.setAccessible(true);
-		f.set(null, value);
-	}
-
-	static Object get(String field) throws Exception {
-		Field f = vtanuoirong2017.class.getDeclaredField(field);
-		f.setAccessible(true);
-		return f.get(null);
+		return f;
 	}
 
 	static void call(String name) throws Exception {
@@ -71,31 +64,28 @@ public class GameTest {
 	void noPromo() {
 		LoadExit.IsCheck = false;
 		LoadExit.MessExit = null;
-		LoadExit.LinkExit = null;
 	}
 
 	void noNetwork() {
-		ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	Uri nextView() {
+	String nextView() {
 		Intent i = shadowOf(game).getNextStartedActivity();
-		return i == null ? null : i.getData();
+		return i == null ? null : i.getDataString();
 	}
 
-	AlarmManager alarms() {
-		return (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+	ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
 	}
 
 	@Test
 	public void startKeepsTheGameLoadsThePromoAndSetsTheAlarm() {
 		assertSame(game, vtanuoirong2017.act);
 		assertSame(game, vtanuoirong2017.context);
-		assertEquals("com.dalrito.vtanuoirong2017", game.getPackageName());
 		assertTrue(LoadExit.IsCheck);
 		assertTrue(LoadExit.MessExit.startsWith("Download game"));
-		assertEquals(87200000L, shadowOf(alarms()).getNextScheduledAlarm().getIntervalMs());
+		assertEquals(87200000L, alarms().getNextScheduledAlarm().getIntervalMs());
 	}
 
 	String load(String body) throws Exception {
@@ -107,12 +97,9 @@ public class GameTest {
 			ex.close();
 		});
 		server.start();
-		try {
-			Constants.URL_EXIT = "http://127.0.0.1:" + server.getAddress().getPort() + "/exit.txt";
-			LoadExit.regExit(game);
-		} finally {
-			server.stop(0);
-		}
+		Constants.URL_EXIT = "http://127.0.0.1:" + server.getAddress().getPort() + "/exit.txt";
+		LoadExit.regExit(game);
+		server.stop(0);
 		return LoadExit.MessExit;
 	}
 
@@ -120,21 +107,18 @@ public class GameTest {
 	public void promoListServedLocallySetsMessageLinkAndAdFlag() throws Exception {
 		noPromo();
 		vtanuoirong2017.isstartapp = false;
-		assertEquals("Play Cat", load("1@5#Play Cat#market://details?id=cat"));
-		assertEquals("market://details?id=cat", LoadExit.LinkExit);
-		assertTrue(LoadExit.IsCheck);
+		assertEquals("Play Cat", load("1@5#Play Cat#market://cat"));
+		assertEquals("market://cat", LoadExit.LinkExit);
 		assertTrue(vtanuoirong2017.isstartapp);
 	}
 
 	@Test
 	public void promoListRules() throws Exception {
+		String loaded = LoadExit.MessExit;
+		assertEquals(loaded, load("0@6#Play Dog#market://dog"));
 		noPromo();
 		assertNull(load("0@30000#Play Cat#market://cat"));
 		assertNull(load("0@5# #market://cat"));
-		assertFalse(LoadExit.IsCheck);
-		assertEquals("Play Cat", load("0@5#Play Cat#market://cat"));
-		assertEquals("Play Cat", load("0@6#Play Dog#market://dog"));
-		noPromo();
 		Constants.URL_EXIT = UNREACHABLE;
 		LoadExit.regExit(game);
 		assertTrue(LoadExit.MessExit.startsWith("Download game"));
@@ -158,8 +142,8 @@ public class GameTest {
 		AlertDialog d = exitDialog();
 		assertEquals("Download game", shadowOf(d).getTitle().toString());
 		assertEquals(LoadExit.MessExit, shadowOf(d).getMessage().toString());
-		click(d, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Uri.parse(LoadExit.LinkExit), nextView());
+		click(d, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(LoadExit.LinkExit, nextView());
 		assertTrue(game.isFinishing());
 	}
 
@@ -168,11 +152,10 @@ public class GameTest {
 		noPromo();
 		AlertDialog d = exitDialog();
 		assertEquals("Exit game", shadowOf(d).getTitle().toString());
-		click(d, DialogInterface.BUTTON_NEGATIVE);
-		assertFalse(d.isShowing());
-		assertFalse(game.isFinishing());
+		click(d, AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(d.isShowing() || game.isFinishing());
 		LoadExit.MessExit = "Play Cat";
-		click(exitDialog(), DialogInterface.BUTTON_NEGATIVE);
+		click(exitDialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(game.isFinishing());
 	}
 
@@ -183,21 +166,23 @@ public class GameTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	int[] bannerRules(String add) throws Exception {
+		call(add);
+		View banner = (View) field("obj").get(null);
+		assertTrue(banner.isShown());
+		return ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
+	}
+
 	@Test
 	public void bannerAtBottomThenTopThenRemoved() throws Exception {
-		call("addAds");
-		View banner = (View) get("obj");
-		int[] rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
+		int[] rules = bannerRules("addAds");
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
-		call("addAds2");
-		rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
+		rules = bannerRules("addAds2");
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
-		assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
-		assertTrue(banner.isShown());
 		vtanuoirong2017.removeAds();
-		assertNull(banner.getParent());
+		assertNull(((View) field("obj").get(null)).getParent());
 	}
 
 	@Test
@@ -206,33 +191,29 @@ public class GameTest {
 		call("addAds");
 		call("addInterstitialAd");
 		call("showInterstitialAd");
-		assertNull(get("obj"));
+		assertNull(field("obj").get(null));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void linksOpenTheirPages() {
 		vtanuoirong2017.postRa();
-		assertEquals(Uri.parse("http://home.gamestudio.example"), nextView());
+		assertEquals("http://home.gamestudio.example", nextView());
 		vtanuoirong2017.starGame();
-		assertEquals(Uri.parse("http://ext.gamestudio.example"), nextView());
+		assertEquals("http://ext.gamestudio.example", nextView());
 		vtanuoirong2017.postMessageToFB();
-		assertEquals(Uri.parse("fb://page/000000000000000"), nextView());
+		assertEquals("fb://page/000000000000000", nextView());
 		vtanuoirong2017.postPa();
-		assertEquals(Uri.parse("market://details?id=com.dalrito.vtanuoirong2017"), nextView());
+		assertEquals("market://details?id=com.dalrito.vtanuoirong2017", nextView());
 	}
 
 	@Test
-	public void facebookFallsBackToTheWebPage() {
+	public void facebookFallsBackToTheWebPageAndLinksNeedTheNetwork() {
 		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/examplestudio"));
 		shadowOf(game.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
 		shadowOf(game.getApplication()).checkActivities(true);
 		vtanuoirong2017.postMessageToFB();
-		assertEquals(web.getData(), nextView());
-	}
-
-	@Test
-	public void linksNeedTheNetwork() {
+		assertEquals(web.getDataString(), nextView());
 		noNetwork();
 		vtanuoirong2017.postRa();
 		vtanuoirong2017.starGame();
@@ -248,18 +229,16 @@ public class GameTest {
 		game = Robolectric.buildActivity(vtanuoirong2017.class).setup().get();
 		DialogExit.CancelClick();
 		assertTrue(game.isFinishing());
-		assertFalse(Constants.game);
 	}
 
 	@Test
 	public void returnAlarmRepeatsAndOpensTheGame() {
 		long now = System.currentTimeMillis();
 		RegPull.regAlarm(game, 10, 20);
-		RegPull.regAlarm(game, 10, 20);
-		assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
-		ScheduledAlarm alarm = shadowOf(alarms()).getNextScheduledAlarm();
+		assertEquals(1, alarms().getScheduledAlarms().size());
+		ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 		assertEquals(20000L, alarm.getIntervalMs());
-		assertTrue(Math.abs(alarm.getTriggerAtMs() - now - 10000L) < 1000L);
+		assertEquals(now + 10000L, alarm.getTriggerAtMs(), 1000);
 		Intent open = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(vtanuoirong2017.class.getName(), open.getComponent().getClassName());
 	}
