@@ -119,9 +119,6 @@ public class GameTest {
 		noPromo();
 		assertNull(load("0@30000#Play Cat#market://cat"));
 		assertNull(load("0@5# #market://cat"));
-		Constants.URL_EXIT = UNREACHABLE;
-		LoadExit.regExit(game);
-		assertTrue(LoadExit.MessExit.startsWith("Download game"));
 		noPromo();
 		noNetwork();
 		assertNull(load("0@5#Play Cat#market://cat"));

@@ -41,7 +41,6 @@ public class StartExample {
 
 	@Test
 	public void start() throws Exception {
-		// nothing listens there: the built-in promo list is used, the studio's host is not reached
 		Constants.URL_EXIT = GameTest.UNREACHABLE;
 		game = Robolectric.buildActivity(vtanuoirong2017.class).setup().get();
 		System.out.println(game.getPackageName() + " started, promo: " + LoadExit.MessExit + " -> " + LoadExit.LinkExit);
