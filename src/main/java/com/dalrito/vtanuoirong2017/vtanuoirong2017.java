@@ -36,7 +36,12 @@ public class vtanuoirong2017 extends Cocos2dxActivity{
 		context = getContext();
 		isstartapp = true;
 		RegPull.regAlarm(getApplicationContext(), 87200, 87200);
-		LoadExit.regExit(getApplicationContext());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				LoadExit.regExit(getApplicationContext());
+			}
+		}).start();
 	}
 
 	

@@ -23,7 +23,9 @@ import dt.util.gamepu.RegPull;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,11 @@ public class GameTest {
 		field("obj").set(null, null);
 		field("lnAd").set(null, null);
 		game = Robolectric.buildActivity(vtanuoirong2017.class).setup().get();
+		waitForPromo();
+	}
+
+	static void waitForPromo() throws Exception {
+		for (int i = 0; i < 500 && !LoadExit.IsCheck; i++) Thread.sleep(10);
 	}
 
 	static Field field(String name) throws Exception {
@@ -80,12 +87,20 @@ public class GameTest {
 	}
 
 	@Test
-	public void startKeepsTheGameLoadsThePromoAndSetsTheAlarm() {
+	public void startKeepsTheGameLoadsThePromoAndSetsTheAlarm() throws Exception {
 		assertSame(game, vtanuoirong2017.act);
 		assertSame(game, vtanuoirong2017.context);
 		assertTrue(LoadExit.IsCheck);
 		assertTrue(LoadExit.MessExit.startsWith("Download game"));
 		assertEquals(87200000L, alarms().getNextScheduledAlarm().getIntervalMs());
+		try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Constants.URL_EXIT = "http://127.0.0.1:" + stalled.getLocalPort();
+			noPromo();
+			long t = System.currentTimeMillis();
+			Robolectric.buildActivity(vtanuoirong2017.class).setup();
+			assertTrue(System.currentTimeMillis() - t < 3000);
+		}
+		waitForPromo();
 	}
 
 	String load(String body) throws Exception {

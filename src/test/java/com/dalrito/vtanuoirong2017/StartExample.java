@@ -43,6 +43,7 @@ public class StartExample {
 	public void start() throws Exception {
 		Constants.URL_EXIT = GameTest.UNREACHABLE;
 		game = Robolectric.buildActivity(vtanuoirong2017.class).setup().get();
+		GameTest.waitForPromo();
 		System.out.println(game.getPackageName() + " started, promo: " + LoadExit.MessExit + " -> " + LoadExit.LinkExit);
 		System.out.println(call("addInterstitialAd"));
 		System.out.println(call("showInterstitialAd") + ": interstitial shown " + ShadowDialog.getLatestDialog().isShowing());
