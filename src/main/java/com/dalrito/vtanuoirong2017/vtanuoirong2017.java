@@ -72,6 +72,7 @@ public class vtanuoirong2017 extends Cocos2dxActivity{
 			public void run() {
 				if (isstartapp == false) return;
 				if (obj != null && lnAd != null){
+					((ViewGroup) lnAd.getParent()).removeView(lnAd);
 					lnAd.removeView(obj);
 					lnAd = null;
 				}
@@ -110,6 +111,7 @@ public class vtanuoirong2017 extends Cocos2dxActivity{
 			public void run() {
 				if (isstartapp == false) return;
 				if (obj != null && lnAd != null){
+					((ViewGroup) lnAd.getParent()).removeView(lnAd);
 					lnAd.removeView(obj);
 					lnAd = null;
 				}
@@ -147,6 +149,7 @@ public class vtanuoirong2017 extends Cocos2dxActivity{
 			@Override
 			public void run() {
 				if (obj != null && lnAd != null){
+					((ViewGroup) lnAd.getParent()).removeView(lnAd);
 					lnAd.removeView(obj);
 					StartAppAd.onBackPressed(act);
 					lnAd = null;
