@@ -78,7 +78,6 @@ public class vtanuoirong2017 extends Cocos2dxActivity{
 				}
 				String hAlign = "2";
 				String vAlign = "1";
-				String adsstr = vtanuoirong2017.adsstr;
 				if (obj == null)
 					obj = new Banner(context);
 				if (lnAd == null){
@@ -117,7 +116,6 @@ public class vtanuoirong2017 extends Cocos2dxActivity{
 				}
 				String hAlign = "0";
 				String vAlign = "1";
-				String adsstr = vtanuoirong2017.adsstr;
 				if (obj == null)
 					obj = new Banner(context);
 				if (lnAd == null){

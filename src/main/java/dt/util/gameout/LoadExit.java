@@ -42,9 +42,8 @@ public class LoadExit {
 						if(arrct.length >= 2){
 							String[] arr =arrct[1].split(",");
 							int rdexit = (int)Math.round(Math.random() * arr.length);
-							int length = arr.length;
 							try{
-								if(rdexit == length) rdexit = 0;
+								if(rdexit == arr.length) rdexit = 0;
 								arr = arr[rdexit].split("#");
 								if(arr.length >= 3){
 									if (arr[0].equalsIgnoreCase("30000")) return;
