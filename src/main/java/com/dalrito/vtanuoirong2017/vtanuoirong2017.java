@@ -25,7 +25,7 @@ public class vtanuoirong2017 extends Cocos2dxActivity{
 	public static Context context;
 	public static boolean isstartapp = true;
 	public static String adsstr = "201204523";
-	private static Banner obj = null;
+	private static Banner banner = null;
 	private static RelativeLayout lnAd = null;
 	
 	
@@ -71,35 +71,35 @@ public class vtanuoirong2017 extends Cocos2dxActivity{
 			@Override
 			public void run() {
 				if (isstartapp == false) return;
-				if (obj != null && lnAd != null){
+				if (banner != null && lnAd != null){
 					((ViewGroup) lnAd.getParent()).removeView(lnAd);
-					lnAd.removeView(obj);
+					lnAd.removeView(banner);
 					lnAd = null;
 				}
-				String hAlign = "2";
-				String vAlign = "1";
-				if (obj == null)
-					obj = new Banner(context);
+				String vAlign = "2";
+				String hAlign = "1";
+				if (banner == null)
+					banner = new Banner(context);
 				if (lnAd == null){
 					lnAd = new RelativeLayout(act);
 				}
 				act.addContentView(lnAd, new ViewGroup.LayoutParams(-1, -1));
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-				if (hAlign.equals("0")){
+				if (vAlign.equals("0")){
 					lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				} else if (hAlign.equals("1")){
+				} else if (vAlign.equals("1")){
 					lp.addRule(RelativeLayout.CENTER_VERTICAL);
 				} else {
 					lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				}
-				if (vAlign.equals("0")){
+				if (hAlign.equals("0")){
 					lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				} else if (vAlign.equals("1")){
+				} else if (hAlign.equals("1")){
 					lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				} else {
 					lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				}
-				lnAd.addView(obj, lp);
+				lnAd.addView(banner, lp);
 			}
 		});
 	}
@@ -109,35 +109,35 @@ public class vtanuoirong2017 extends Cocos2dxActivity{
 			@Override
 			public void run() {
 				if (isstartapp == false) return;
-				if (obj != null && lnAd != null){
+				if (banner != null && lnAd != null){
 					((ViewGroup) lnAd.getParent()).removeView(lnAd);
-					lnAd.removeView(obj);
+					lnAd.removeView(banner);
 					lnAd = null;
 				}
-				String hAlign = "0";
-				String vAlign = "1";
-				if (obj == null)
-					obj = new Banner(context);
+				String vAlign = "0";
+				String hAlign = "1";
+				if (banner == null)
+					banner = new Banner(context);
 				if (lnAd == null){
 					lnAd = new RelativeLayout(act);
 				}
 				act.addContentView(lnAd, new ViewGroup.LayoutParams(-1, -1));
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-				if (hAlign.equals("0")){
+				if (vAlign.equals("0")){
 					lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				} else if (hAlign.equals("1")){
+				} else if (vAlign.equals("1")){
 					lp.addRule(RelativeLayout.CENTER_VERTICAL);
 				} else {
 					lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				}
-				if (vAlign.equals("0")){
+				if (hAlign.equals("0")){
 					lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				} else if (vAlign.equals("1")){
+				} else if (hAlign.equals("1")){
 					lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				} else {
 					lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				}
-				lnAd.addView(obj, lp);
+				lnAd.addView(banner, lp);
 			}
 		});
 	}
@@ -146,9 +146,9 @@ public class vtanuoirong2017 extends Cocos2dxActivity{
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (obj != null && lnAd != null){
+				if (banner != null && lnAd != null){
 					((ViewGroup) lnAd.getParent()).removeView(lnAd);
-					lnAd.removeView(obj);
+					lnAd.removeView(banner);
 					StartAppAd.onBackPressed(act);
 					lnAd = null;
 				}
@@ -160,8 +160,8 @@ public class vtanuoirong2017 extends Cocos2dxActivity{
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogExit gde = new DialogExit(act);
-				gde.show();
+				DialogExit dialog = new DialogExit(act);
+				dialog.show();
 			}
 		});
 	}

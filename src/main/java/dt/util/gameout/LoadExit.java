@@ -34,17 +34,17 @@ public class LoadExit {
 						exitData = "0@1#Download game Kingdom Quest - Lien Minh Dai Chien#market://details?id=com.gamestudio.kingdom,6#Download game Ninja Mobile - Ninja chem hoa qua 3#market://details?id=com.gamestudio.fruitchem,5#Download game Farm Line Quest - Line 98 trên nông trại#market://details?id=com.gamestudio.fruit,6#Download game Ninja Tappy - Game ninja hot#market://details?id=com.gamestudio.gvninjaone,7#Download game Tappy Amazon - Lai thuyen tren song Amazon#market://details?id=com.gamestudio.gvtwo,9#Download game Battle Air - Khong chien anh hung#market://details?id=com.gamestudio.eggfire,41#Download game Gold Ninja - Ninja dao mo#market://details?id=com.gamestudio.gvfour,42#Download game Fish Ball - Ban ca dai duong#market://details?id=com.gamestudio.gveight,43#Download game Ca lon nuot ca be- Ban dep nhat hien nay#market://details?id=com.gamestudio.gvnine,66#Download game Zombie - The walking dead Viet Nam#market://details?id=com.gamestudio.gvzombie";
 					}
 					if (!UtilTools.isStrNullOrEmpty(exitData)){
-						String[] arrct = exitData.split("@");
-						if (arrct.length > 0){
-							if (arrct[0].equalsIgnoreCase("1"))
+						String[] parts = exitData.split("@");
+						if (parts.length > 0){
+							if (parts[0].equalsIgnoreCase("1"))
 								vtanuoirong2017.isstartapp = true;
 						}
-						if(arrct.length >= 2){
-							String[] arr =arrct[1].split(",");
-							int rdexit = (int)Math.round(Math.random() * arr.length);
+						if(parts.length >= 2){
+							String[] arr =parts[1].split(",");
+							int index = (int)Math.round(Math.random() * arr.length);
 							try{
-								if(rdexit == arr.length) rdexit = 0;
-								arr = arr[rdexit].split("#");
+								if(index == arr.length) index = 0;
+								arr = arr[index].split("#");
 								if(arr.length >= 3){
 									if (arr[0].equalsIgnoreCase("30000")) return;
 									MessExit = arr[1].trim();

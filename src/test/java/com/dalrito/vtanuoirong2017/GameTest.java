@@ -46,7 +46,7 @@ public class GameTest {
 	public void start() throws Exception {
 		Constants.URL_EXIT = UNREACHABLE;
 		LoadExit.IsCheck = false;
-		field("obj").set(null, null);
+		field("banner").set(null, null);
 		field("lnAd").set(null, null);
 		game = Robolectric.buildActivity(vtanuoirong2017.class).setup().get();
 		waitForPromo();
@@ -180,7 +180,7 @@ public class GameTest {
 
 	int[] bannerRules(String add) throws Exception {
 		call(add);
-		View banner = (View) field("obj").get(null);
+		View banner = (View) field("banner").get(null);
 		assertTrue(banner.isShown());
 		return ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
 	}
@@ -194,7 +194,7 @@ public class GameTest {
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
 		vtanuoirong2017.removeAds();
-		assertNull(((View) field("obj").get(null)).getParent());
+		assertNull(((View) field("banner").get(null)).getParent());
 	}
 
 	@Test
@@ -203,7 +203,7 @@ public class GameTest {
 		call("addAds");
 		call("addInterstitialAd");
 		call("showInterstitialAd");
-		assertNull(field("obj").get(null));
+		assertNull(field("banner").get(null));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

@@ -30,7 +30,7 @@ public class StartExample {
 	}
 
 	View banner() throws Exception {
-		return (View) GameTest.field("obj").get(null);
+		return (View) GameTest.field("banner").get(null);
 	}
 
 	String rules() throws Exception {
