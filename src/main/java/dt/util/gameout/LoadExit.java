@@ -23,7 +23,7 @@ public class LoadExit {
 				MessExit = null;
 				LinkExit = null;
 				
-				if (android.os.Build.VERSION.SDK_INT > 9) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		   		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		   		    StrictMode.setThreadPolicy(policy);
 		   		}
